@@ -5,10 +5,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the SecureKeys library, which no package registry serves. The app keeps its ffmpeg
- * command options hidden in that library, so this project holds no value for any key: getString
- * reads the values from a securekeys.properties on the class path that a builder supplies, and
- * answers "" for a key that it lacks or where there is no such file.
+ * Stand-in for the SecureKeys library, which no registry serves. This project holds no value for
+ * the app's hidden keys: getString reads a securekeys.properties on the class path that a builder
+ * supplies, and answers "" where it lacks the key.
  */
 public final class SecureEnvironment {
     private static final Properties VALUES = new Properties();

@@ -40,7 +40,6 @@ public abstract class AppTest {
         Utils.audioPath = null;
     }
 
-    /** Makes the file at path with ffmpeg from a lavfi source. */
     public static String makeMedia(String path, String source) throws Exception {
         new File(path).getParentFile().mkdirs();
         Process process = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, path)

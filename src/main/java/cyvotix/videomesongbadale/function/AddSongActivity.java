@@ -50,6 +50,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
     public CircleProgressView progressView;
 
     class MergeListener implements CommandListener {
+        boolean failed;
 
         class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
             ScanListener() {
@@ -84,6 +85,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFailure(String message) {
+            this.failed = true;
         }
 
         @Override
@@ -92,13 +94,14 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onProgress(String message) {
-            // Example: if the text before "bitrate" ends in "04.20", tex becomes "04". With
-            // duration 8, 4 * 100 / 8 gives "50%".
-            if (message.startsWith("frame")) {
-                // Two digits just before the last three characters ahead of "bitrate"
+            // Example: if the text before "bitrate" ends in "00:01:04.20", tex becomes "64". With
+            // duration 128, 64 * 100 / 128 gives "50%". Lines without such a time are skipped.
+            if (message.matches("frame.*time=\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\s*bitrate.*")) {
+                // Hours, minutes and seconds just before the last three characters ahead of "bitrate"
                 String tex = message.replace(" ", "");
                 tex = tex.split("bitrate")[0];
-                tex = tex.substring(tex.length() - 5, tex.length() - 3);
+                String[] time = tex.substring(tex.length() - 11, tex.length() - 3).split(":");
+                tex = String.valueOf(Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]));
                 if (tex.startsWith("0")) {
                     tex.replace("0", "");
                 }
@@ -113,8 +116,13 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onFinish() {
-            // Clears Utils.audioPath, so the next merge needs a fresh song pick. Also publishes
-            // outputPath as Utils.finalVideoPath.
+            // After a failure the song and this screen stay. Else clears Utils.audioPath, so the
+            // next merge needs a fresh song pick, and publishes outputPath as Utils.finalVideoPath.
+            if (this.failed) {
+                AddSongActivity.this.loadingDialog.dismiss();
+                Toast.makeText(AddSongActivity.this, "Try another song..", 0).show();
+                return;
+            }
             MediaScannerConnection.scanFile(AddSongActivity.this, new String[]{AddSongActivity.this.outputPath}, null, new ScanListener());
             Utils.audioPath = null;
             AddSongActivity.this.loadingDialog.dismiss();
@@ -212,7 +220,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
     public final void addSong() {
         // Written under rootPath/app_name with a timestamp down to the second, so each merge gets
         // its own file name.
-        this.outputPath = Utils.rootPath + "/" + getString(R.string.app_name) + "/" + "video" + DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
+        this.outputPath = Utils.rootPath + "/" + getString(R.string.app_name) + "/" + "video" + DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString() + ".mp4";
         // videoPath and Utils.audioPath are the two inputs, each placed after the same "ez"
         // option. outputPath must stay the last argument.
         try {

@@ -52,6 +52,7 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
     public long duration;
 
     class TrimListener implements CommandListener {
+        boolean failed;
 
         class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
             ScanListener() {
@@ -85,6 +86,7 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFailure(String message) {
+            this.failed = true;
         }
 
         @Override
@@ -93,13 +95,14 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onProgress(String message) {
-            // Same parsing as in AddSongActivity. If the text before "bitrate" ends in "10.00",
-            // tex is "10", and with duration 20 the progress shows "50%".
-            if (message.startsWith("frame")) {
-                // Two digits just before the last three characters ahead of "bitrate"
+            // Same parsing as in AddSongActivity. If the text before "bitrate" ends in
+            // "00:00:10.00", tex is "10", and with duration 20 the progress shows "50%".
+            if (message.matches("frame.*time=\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\s*bitrate.*")) {
+                // Hours, minutes and seconds just before the last three characters ahead of "bitrate"
                 String tex = message.replace(" ", "");
                 tex = tex.split("bitrate")[0];
-                tex = tex.substring(tex.length() - 5, tex.length() - 3);
+                String[] time = tex.substring(tex.length() - 11, tex.length() - 3).split(":");
+                tex = String.valueOf(Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]));
                 if (tex.startsWith("0")) {
                     tex.replace("0", "");
                 }
@@ -113,8 +116,13 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFinish() {
-            // The trimmed file becomes the "videoPath" extra for AddSongActivity. Request code 15
-            // links its result back to onActivityResult.
+            // After a failure this screen stays. Else the trimmed file becomes the "videoPath" extra
+            // for AddSongActivity. Request code 15 links its result back to onActivityResult.
+            if (this.failed) {
+                FunActivity.this.loadingDialog.dismiss();
+                Toast.makeText(FunActivity.this, "Please try another video..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(FunActivity.this, new String[]{FunActivity.outputPath}, null, new ScanListener());
             FunActivity.this.loadingDialog.dismiss();
             Intent intent = new Intent(FunActivity.this, AddSongActivity.class);

@@ -1,6 +1,7 @@
 package cyvotix.videomesongbadale.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,15 +75,24 @@ public class AddSongTest extends AppTest {
         FunActivity fun = Robolectric.buildActivity(FunActivity.class, cut.intent).setup().get();
         fun.doneButton.performClick();
         idleUntil(() -> !fun.loadingDialog.isShowing());
+        // ffmpeg refuses both commands without option values: each ends here as after a success.
+        fun.new TrimListener().onFinish();
         IntentForResult addSongScreen = shadowOf(fun).getNextStartedActivityForResult();
-        // Without option values ffmpeg makes no cut: this one stands in for it.
-        makeVideo(addSongScreen.intent.getStringExtra("videoPath"), 8);
+        makeVideo(addSongScreen.intent.getStringExtra("videoPath"), 8); // stands in for the cut
         AddSongActivity add = Robolectric.buildActivity(AddSongActivity.class, addSongScreen.intent).setup().get();
         Utils.audioPath = makeMedia(Utils.rootPath + "/song.wav", "sine=duration=8");
+        Utils.finalVideoPath = null;
 
         add.doneButton.performClick();
         assertTrue(add.loadingDialog.isShowing());
-        idleUntil(add::isFinishing);
+        add.new MergeListener().onProgress("frame=    0 fps=0.0 q=0.0 size=       0kB time=N/A bitrate=N/A speed=N/A");
+        idleUntil(() -> !add.loadingDialog.isShowing());
+        assertEquals("Try another song..", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(Utils.rootPath + "/song.wav", Utils.audioPath);
+        assertNull(Utils.finalVideoPath);
+        add.new MergeListener().onFinish();
+        assertTrue(add.isFinishing());
         assertEquals(-1, shadowOf(add).getResultCode());
         assertNull(Utils.audioPath);
         assertTrue(Utils.finalVideoPath, Pattern.matches(Pattern.quote(Utils.rootPath + "/VideoSong/video") + "\\d\\d(_\\d\\d){4}_\\d{4}\\.mp4", Utils.finalVideoPath));

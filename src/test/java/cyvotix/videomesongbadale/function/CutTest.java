@@ -48,8 +48,13 @@ public class CutTest extends AppTest {
         assertTrue(fun.loadingDialog.isShowing());
         // A real progress line: 3 s of the range of 6 s.
         fun.new TrimListener().onProgress("frame=   15 fps=0.0 q=-1.0 size=       0kB time=00:00:03.00 bitrate=   0.1kbits/s speed=8.4x");
+        fun.new TrimListener().onProgress("frame=    0 fps=0.0 q=0.0 size=       0kB time=N/A bitrate=N/A speed=N/A");
         assertEquals("50%", fun.progressText.getText().toString());
+        // Without option values ffmpeg refuses the cut: the screen stays.
         idleUntil(() -> !fun.loadingDialog.isShowing());
+        assertEquals("Please try another video..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fun).getNextStartedActivityForResult());
+        fun.new TrimListener().onFinish();
         IntentForResult addSong = shadowOf(fun).getNextStartedActivityForResult();
         assertEquals(15, addSong.requestCode);
         assertEquals(AddSongActivity.class.getName(), addSong.intent.getComponent().getClassName());
