@@ -67,9 +67,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void initViews() {
-        this.videoView = (VideoView) findViewById(R.id.myVideo);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.shareButton = (ImageView) findViewById(R.id.home_share);
+        this.videoView = findViewById(R.id.myVideo);
+        this.backButton = findViewById(R.id.back);
+        this.shareButton = findViewById(R.id.home_share);
         this.backButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
     }

@@ -77,8 +77,8 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             AddSongActivity.this.loadingDialog.getWindow().setLayout(width, height);
-            AddSongActivity.this.progressText = (TextView) AddSongActivity.this.loadingDialog.findViewById(R.id.txtprogress);
-            AddSongActivity.this.progressView = (CircleProgressView) AddSongActivity.this.loadingDialog.findViewById(R.id.circleView);
+            AddSongActivity.this.progressText = AddSongActivity.this.loadingDialog.findViewById(R.id.txtprogress);
+            AddSongActivity.this.progressView = AddSongActivity.this.loadingDialog.findViewById(R.id.circleView);
             AddSongActivity.this.progressView.setMaxValue(100.0f);
             AddSongActivity.this.loadingDialog.show();
         }
@@ -144,12 +144,12 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.doneButton = (ImageView) findViewById(R.id.btnDone);
-        this.audioNameText = (TextView) findViewById(R.id.txtAudioName);
+        this.backButton = findViewById(R.id.back);
+        this.doneButton = findViewById(R.id.btnDone);
+        this.audioNameText = findViewById(R.id.txtAudioName);
         this.doneButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        this.trimView = (Trim) findViewById(R.id.timeLine);
+        this.trimView = findViewById(R.id.timeLine);
     }
 
     public void readIntent() {

@@ -78,8 +78,8 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
             int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
             FunActivity.this.loadingDialog.getWindow().setLayout(width, height);
-            FunActivity.this.progressText = (TextView) FunActivity.this.loadingDialog.findViewById(R.id.txtprogress);
-            FunActivity.this.progressView = (CircleProgressView) FunActivity.this.loadingDialog.findViewById(R.id.circleView);
+            FunActivity.this.progressText = FunActivity.this.loadingDialog.findViewById(R.id.txtprogress);
+            FunActivity.this.progressView = FunActivity.this.loadingDialog.findViewById(R.id.circleView);
             FunActivity.this.progressView.setMaxValue(100.0f);
             FunActivity.this.loadingDialog.show();
         }
@@ -143,11 +143,11 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.doneButton = (ImageView) findViewById(R.id.btnDone);
+        this.backButton = findViewById(R.id.back);
+        this.doneButton = findViewById(R.id.btnDone);
         this.doneButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
-        this.trimView = (Trim) findViewById(R.id.timeLine);
+        this.trimView = findViewById(R.id.timeLine);
     }
 
     public void readIntent() {
