@@ -21,7 +21,7 @@ public class SongEditActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Utils.audioPath = Utils.getPath(this, data.getData());
         }
         setResult(resultCode);

@@ -86,7 +86,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
         try {
             if (!Utils.fileExists(Utils.videoPath)) {
-                Toast.makeText(this, "Video can't load at this time..", 0).show();
+                Toast.makeText(this, "Video can't load at this time..", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } catch (Exception e) {
@@ -104,11 +104,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         // The share intent is built on every click, including back. Its stream is a content URI
         // from the app's FileProvider authority, not a raw file path.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(this, "cyvotix.videomesongbadale.provider", new File(Utils.videoPath));
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         switch (view.getId()) {
             case R.id.back:
                 finish();

@@ -120,15 +120,15 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
             // next merge needs a fresh song pick, and publishes outputPath as Utils.finalVideoPath.
             if (this.failed) {
                 AddSongActivity.this.loadingDialog.dismiss();
-                Toast.makeText(AddSongActivity.this, "Try another song..", 0).show();
+                Toast.makeText(AddSongActivity.this, "Try another song..", Toast.LENGTH_SHORT).show();
                 return;
             }
             MediaScannerConnection.scanFile(AddSongActivity.this, new String[]{AddSongActivity.this.outputPath}, null, new ScanListener());
             Utils.audioPath = null;
             AddSongActivity.this.loadingDialog.dismiss();
             Utils.finalVideoPath = AddSongActivity.this.outputPath;
-            // -1 is RESULT_OK. FunActivity finishes with the same result when it receives this.
-            AddSongActivity.this.setResult(-1);
+            // FunActivity finishes with the same result when it receives this.
+            AddSongActivity.this.setResult(RESULT_OK);
             AddSongActivity.this.finish();
         }
     }
@@ -164,7 +164,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
                 this.trimView.setVideoURI(Uri.parse(this.videoPath));
                 this.trimView.setVideoInformationVisibility(true);
             } catch (Exception e) {
-                Toast.makeText(this, "Try another video..", 0).show();
+                Toast.makeText(this, "Try another video..", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -186,7 +186,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
                 // Checks run in this order: a song must be chosen, then a video path must exist,
                 // then the trim range must be nonzero.
                 if (Utils.audioPath == null) {
-                    Toast.makeText(this, "Add Music..", 0).show();
+                    Toast.makeText(this, "Add Music..", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (this.videoPath != null) {
                     this.leftPosition = this.trimView.getLeftPos();
@@ -195,14 +195,14 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
                     // the current handles.
                     this.duration = this.rightPosition - this.leftPosition;
                     if (this.trimView.getDiffrence() == 0) {
-                        Toast.makeText(this, "Select Video..", 0).show();
+                        Toast.makeText(this, "Select Video..", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         addSong();
                         return;
                     }
                 } else {
-                    Toast.makeText(this, "Select video..", 0).show();
+                    Toast.makeText(this, "Select video..", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -237,9 +237,9 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) from request 101 updates the label. A cancelled pick leaves the
+        // Only RESULT_OK from request 101 updates the label. A cancelled pick leaves the
         // label unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     this.audioNameText.setText("Song Selected.");

@@ -221,12 +221,12 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Passes AddSongActivity's RESULT_OK back to this activity's caller and closes
                 // this step as well.
                 case 15:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 default:
