@@ -78,8 +78,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         // The controller is created only once. Later calls reuse it and only set the video path
         // and prepared listener again.
         if (this.mediaController == null) {
-            this.mediaController = new MediaController(this) {
-            };
+            this.mediaController = new MediaController(this);
             this.mediaController.setAnchorView(this.videoView);
             this.mediaController.setMediaPlayer(this.videoView);
             this.videoView.setMediaController(this.mediaController);

@@ -74,9 +74,7 @@ public class AddSongActivity extends BaseActivity implements View.OnClickListene
             AddSongActivity.this.loadingDialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             AddSongActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
-            int width = displaymetrics.widthPixels;
-            AddSongActivity.this.loadingDialog.getWindow().setLayout(width, height);
+            AddSongActivity.this.loadingDialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
             AddSongActivity.this.progressText = AddSongActivity.this.loadingDialog.findViewById(R.id.txtprogress);
             AddSongActivity.this.progressView = AddSongActivity.this.loadingDialog.findViewById(R.id.circleView);
             AddSongActivity.this.progressView.setMaxValue(100.0f);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.u.securekeys.SecureEnvironment;
-
-import java.util.Date;
 
 import cyvotix.lal.Trim;
 import cyvotix.videomesongbadale.R;
@@ -75,9 +72,7 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
             FunActivity.this.loadingDialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             FunActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
-            int width = displaymetrics.widthPixels;
-            FunActivity.this.loadingDialog.getWindow().setLayout(width, height);
+            FunActivity.this.loadingDialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
             FunActivity.this.progressText = FunActivity.this.loadingDialog.findViewById(R.id.txtprogress);
             FunActivity.this.progressView = FunActivity.this.loadingDialog.findViewById(R.id.circleView);
             FunActivity.this.progressView.setMaxValue(100.0f);
@@ -153,7 +148,6 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
     public void readIntent() {
         if (getIntent().getStringExtra("videoPath") != null) {
             this.videoPath = getIntent().getStringExtra("videoPath");
-            this.videoPath.substring(this.videoPath.lastIndexOf("/") + 1);
         }
     }
 
@@ -205,7 +199,6 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void trimVideo() {
-        DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
         // The name depends only on Utils.folderName and Utils.fileName, so repeated trims write to
         // the same path unless those values change.
         outputPath = Utils.rootPath + "/" + getString(R.string.app_name) + "/" + Utils.folderName + "/" + Utils.fileName;
