@@ -1,5 +1,6 @@
 package cyvotix.videomesongbadale;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ public abstract class AppTest {
         start.findViewById(R.id.btnVideo).performClick();
         IntentForResult picker = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
-        shadowOf(start).receiveResult(picker.intent, -1, new Intent().setData(item));
+        shadowOf(start).receiveResult(picker.intent, RESULT_OK, new Intent().setData(item));
         return shadowOf(start).getNextStartedActivityForResult();
     }
 

@@ -18,7 +18,7 @@ import cyvotix.videomesongbadale.R;
 
 import unnamed.Utils;
 
-/** Job 5: play the new video on a loop, share it, go back. */
+/** Play the new video on a loop, share it, go back. */
 public class VideoPlayTest extends AppTest {
     @Test
     public void playsSharesAndGoesBack() throws Exception {

@@ -1,5 +1,7 @@
 package cyvotix.videomesongbadale.function;
 
+import static android.app.Activity.RESULT_CANCELED;
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,7 @@ import cyvotix.videomesongbadale.activitiy.VideoPlayActivity;
 
 import unnamed.Utils;
 
-/** Jobs 3 and 4: choose a song, add it to the cut, and play the result from the launcher. */
+/** Choose a song, add it to the cut, and play the result from the launcher. */
 public class AddSongTest extends AppTest {
     private static AddSongActivity openAddSong(String video) {
         return Robolectric.buildActivity(AddSongActivity.class, new Intent().putExtra("videoPath", video)).setup().get();
@@ -49,7 +51,7 @@ public class AddSongTest extends AppTest {
         AddSongActivity add = openAddSong(makeVideo(Utils.rootPath + "/cut.mp4", 4));
         Uri item = mediaStoreItem(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.wav");
         String song = makeMedia(pathOf(item), "sine=duration=4");
-        assertEquals(-1, shadowOf(chooseSong(add, -1, new Intent().setData(item))).getResultCode());
+        assertEquals(RESULT_OK, shadowOf(chooseSong(add, RESULT_OK, new Intent().setData(item))).getResultCode());
         assertEquals(song, Utils.audioPath);
         assertEquals("Song Selected.", add.audioNameText.getText().toString());
     }
@@ -58,7 +60,7 @@ public class AddSongTest extends AppTest {
     public void withoutSongNothingRuns() throws Exception {
         AddSongActivity add = openAddSong(makeVideo(Utils.rootPath + "/cut.mp4", 4));
         CharSequence label = add.audioNameText.getText();
-        assertEquals(0, shadowOf(chooseSong(add, 0, null)).getResultCode());
+        assertEquals(RESULT_CANCELED, shadowOf(chooseSong(add, RESULT_CANCELED, null)).getResultCode());
         assertNull(Utils.audioPath);
         assertEquals(label, add.audioNameText.getText());
         add.doneButton.performClick();
@@ -75,7 +77,7 @@ public class AddSongTest extends AppTest {
         FunActivity fun = Robolectric.buildActivity(FunActivity.class, cut.intent).setup().get();
         fun.doneButton.performClick();
         idleUntil(() -> !fun.loadingDialog.isShowing());
-        // ffmpeg refuses both commands without option values: each ends here as after a success.
+        // ffmpeg refuses both commands without option values: the test ends each as a success.
         fun.new TrimListener().onFinish();
         IntentForResult addSongScreen = shadowOf(fun).getNextStartedActivityForResult();
         makeVideo(addSongScreen.intent.getStringExtra("videoPath"), 8); // stands in for the cut
@@ -93,13 +95,13 @@ public class AddSongTest extends AppTest {
         assertNull(Utils.finalVideoPath);
         add.new MergeListener().onFinish();
         assertTrue(add.isFinishing());
-        assertEquals(-1, shadowOf(add).getResultCode());
+        assertEquals(RESULT_OK, shadowOf(add).getResultCode());
         assertNull(Utils.audioPath);
         assertTrue(Utils.finalVideoPath, Pattern.matches(Pattern.quote(Utils.rootPath + "/VideoSong/video") + "\\d\\d(_\\d\\d){4}_\\d{4}\\.mp4", Utils.finalVideoPath));
 
         shadowOf(fun).receiveResult(addSongScreen.intent, shadowOf(add).getResultCode(), null);
         assertTrue(fun.isFinishing());
-        assertEquals(-1, shadowOf(fun).getResultCode());
+        assertEquals(RESULT_OK, shadowOf(fun).getResultCode());
         shadowOf(start).receiveResult(cut.intent, shadowOf(fun).getResultCode(), null);
         assertEquals(Utils.finalVideoPath, Utils.videoPath);
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());

@@ -22,7 +22,7 @@ import cyvotix.videomesongbadale.activitiy.StartActivity;
 
 import unnamed.Utils;
 
-/** Jobs 1 and 2: pick a video from the launcher, cut a range of it. */
+/** Pick a video from the launcher, cut a range of it. */
 public class CutTest extends AppTest {
     @Test
     public void pickedVideoOpensOnTheCutTimeline() throws Exception {
